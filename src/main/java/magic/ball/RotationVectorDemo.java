@@ -146,9 +146,9 @@ public class RotationVectorDemo extends Activity {
 
             // Initial values of the rotation matrix
             rotationMatrix[ 0] = 1.0F;
-            rotationMatrix[ 4] = 1.0F;
-            rotationMatrix[ 8] = 1.0F;
-            rotationMatrix[12] = 1.0F;
+            rotationMatrix[ 5] = 1.0F;
+            rotationMatrix[10] = 1.0F;
+            rotationMatrix[15] = 1.0F;
         }
        
         public void register() 
