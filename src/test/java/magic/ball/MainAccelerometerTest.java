@@ -81,7 +81,8 @@ public class MainAccelerometerTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private void shake(long timestamp, float x, float y, float z) {
+    static void sample(ShadowSensorManager sensors, Sensor accelerometer, long timestamp,
+            float x, float y, float z) {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {x, y, z})
                 .setTimestamp(timestamp).build());
@@ -126,8 +127,8 @@ public class MainAccelerometerTest {
                 Robolectric.buildActivity(MainAccelerometer.class);
         sensors.addSensor(accelerometer);
         MainAccelerometer activity = controller.setup().get();
-        shake(1, 0, 0, 9.8f);
-        shake(2_000_000, 5, 3, 9.8f);
+        sample(sensors, accelerometer, 1, 0, 0, 9.8f);
+        sample(sensors, accelerometer, 2_000_000, 5, 3, 9.8f);
         assertEquals(RotationVectorDemo.class.getName(), startedClass(activity));
 
         controller.pause();

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -48,9 +47,7 @@ public class ShakeDetectorTest implements ShakeListener {
     }
 
     private void sample(long timestamp, float x, float y, float z) {
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[] {x, y, z})
-                .setTimestamp(timestamp).build());
+        MainAccelerometerTest.sample(sensors, accelerometer, timestamp, x, y, z);
     }
 
     @Test
