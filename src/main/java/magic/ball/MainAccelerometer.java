@@ -25,9 +25,9 @@ public class MainAccelerometer extends Activity implements ShakeListener
     {
     Random rand = new Random();
 
-    public int r = rand.nextInt();                //Red Color
-    public int g = rand.nextInt();                //Green Color
-    public int b = rand.nextInt();                //Blue Color
+    public int r = rand.nextInt(256);             //Red Color
+    public int g = rand.nextInt(256);             //Green Color
+    public int b = rand.nextInt(256);             //Blue Color
 
     final Context context = this;                 //Context is an interface to global information about an application environment
 

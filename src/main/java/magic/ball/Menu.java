@@ -2,6 +2,7 @@ package magic.ball;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -139,7 +140,11 @@ startActivityForResult(intent, 0);
                         String query = "pub:Sample+Studio";
                         Uri uri = Uri.parse("market://search?q=" + query);
                         Intent GoToAllApps = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(GoToAllApps);
+                        try {
+                            startActivity(GoToAllApps);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(Menu.this, "No store app found", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
             });

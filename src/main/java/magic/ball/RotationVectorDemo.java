@@ -67,7 +67,6 @@ public class RotationVectorDemo extends Activity {
                     startActivity(goTo);
                     goTo.addFlags(0x10000);
 
-                    super.onDestroy();
                     finish();
                     break;
     
@@ -104,7 +103,7 @@ public class RotationVectorDemo extends Activity {
         super.onResume();
         renderer.register();
         glView.onResume();
-        // Called only to store this activity as the context ShakeDetector uses.
+        // Called only to store the context ShakeDetector uses.
         ShakeDetector.isSensorAvailable(this);
         
     }
@@ -117,10 +116,10 @@ public class RotationVectorDemo extends Activity {
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float dx = x - lastX;
             float dy = y - lastY;
-            // Example: yaw 10 and dx -50 give (int)(-30) = -30, then (10 - 30 + 360) % 360 = 340.
+            // Example: yaw 10 and dx -50 give -30, then (10 - 30 + 360) % 360 = 340.
             // Adding 360 keeps the result positive for one step down to -360.
-            yaw  = (yaw  + (int)(dx * touchScale) + 360)%360; 
-            pitch= (pitch+ (int)(dy * touchScale) + 360)%360; 
+            yaw  = (yaw  + dx * touchScale + 360)%360; 
+            pitch= (pitch+ dy * touchScale + 360)%360; 
         }
         // The last position is updated on every event, ACTION_DOWN included, so a new drag starts
         // from where the finger touched down.
@@ -208,7 +207,11 @@ public class RotationVectorDemo extends Activity {
 
                     gl.glRotatef(yaw, 0, 1, 0);             // rotate by the touch yaw around the y axis
 
-            gl.glMultMatrixf(rotationMatrix, 0);    // Multiply the current matrix with the rotation matrix
+            // Sensor events write the matrix on the UI thread under the same lock, so a frame
+            // never takes a half-written one.
+            synchronized (rotationMatrix) {
+                gl.glMultMatrixf(rotationMatrix, 0);    // Multiply the current matrix with the rotation matrix
+            }
             
             
             gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -227,7 +230,9 @@ public class RotationVectorDemo extends Activity {
             if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) 
             {
                 // Convert the SensorEvent vector to Rotation Matrix
-                SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
+                synchronized (rotationMatrix) {
+                    SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
+                }
             } 
         }
 

@@ -33,6 +33,10 @@ public class ShakeDetector
 	
 	private static ShakeListener listener = null;
 	
+	// Set by start, so that the first sample after it is a new baseline and is not compared with
+	// one from before the last stop.
+	private static boolean restarted = false;
+	
 	public static void start(ShakeListener lis) 
 	{
 		// context is null until isSensorAvailable has been called, and then this line throws.
@@ -43,6 +47,7 @@ public class ShakeDetector
 		{
 			
 			sensor = sensors.get(0);
+			restarted = true;
 			
 			// running holds registerListener's result, so it stays false if registration fails.
 			running = sensorManager.registerListener(
@@ -61,7 +66,8 @@ public class ShakeDetector
 	
 	public static boolean isSensorAvailable(Context ctx) 
 	{
-		context = ctx;
+		// The application context, so that no activity is kept here after it is destroyed.
+		context = ctx==null ? null : ctx.getApplicationContext();
 		
 		// The result is cached after the first call; later calls only replace the stored context.
 		if(available==null)
@@ -128,10 +134,11 @@ public class ShakeDetector
 			y = event.values[1];
 			z = event.values[2];
 			
-			// A lastSampleTime of 0 means no sample yet, so the first event only sets the
-			// baseline.
-			if(lastSampleTime==0)
+			// A lastSampleTime of 0 means no sample yet, so the first event, like the first after
+			// a restart, only sets the baseline.
+			if(lastSampleTime==0||restarted)
 			{
+				restarted      = false;
 				lastSampleTime = timestamp;
 				lastShakeTime  = timestamp;
 				lastX          = x;
@@ -150,7 +157,8 @@ public class ShakeDetector
 				
 					if(Float.compare(delta, threshold)>0)
 					{
-						if(timestamp - lastShakeTime>=minInterval)
+						// minInterval is in milliseconds and event timestamps in nanoseconds.
+						if(timestamp - lastShakeTime>=minInterval*1000000L)
 							listener.onShake(delta);
 						
 						// This is updated on every sample above the threshold, including

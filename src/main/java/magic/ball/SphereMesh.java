@@ -145,7 +145,8 @@ public class  SphereMesh
          gl.glColorPointer(4, GL10.GL_FLOAT, 0, colorBuffer);
          gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
          
-         // Example: 90 by 90 gives 2*91*89 + 2 = 16200 vertices drawn as one connected line strip.
-         gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, 2*(longitudes+1)*(latitudes - 1) + 2);
+         // Two vertices for each latitude and longitude: 90 by 90 gives 2*90*90 = 16200 vertices
+         // drawn as one connected line strip.
+         gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, 2*longitudes*latitudes);
      }
 }

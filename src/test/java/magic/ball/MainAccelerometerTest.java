@@ -127,8 +127,8 @@ public class MainAccelerometerTest {
                 Robolectric.buildActivity(MainAccelerometer.class);
         sensors.addSensor(accelerometer);
         MainAccelerometer activity = controller.setup().get();
-        sample(sensors, accelerometer, 1, 0, 0, 9.8f);
-        sample(sensors, accelerometer, 2_000_000, 5, 3, 9.8f);
+        sample(sensors, accelerometer, 1_000_000_000L, 0, 0, 9.8f);
+        sample(sensors, accelerometer, 2_000_000_000L, 5, 3, 9.8f);
         assertEquals(RotationVectorDemo.class.getName(), startedClass(activity));
 
         controller.pause();

@@ -107,6 +107,10 @@ public class MenuTest {
         Intent view = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("market://search?q=pub:Sample+Studio", view.getDataString());
+
+        shadowOf(menu.getApplication()).checkActivities(true);    // no store app
+        click(R.id.allapps);
+        assertEquals("No store app found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

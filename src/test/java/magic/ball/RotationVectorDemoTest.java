@@ -98,6 +98,12 @@ public class RotationVectorDemoTest {
     }
 
     @Test
+    public void aSphereDrawsTwoVerticesForEachLatitudeAndLongitude() {
+        new SphereMesh(4, 2, 1, 1).draw(gl);
+        assertArrayEquals(new Object[] {GL10.GL_LINE_STRIP, 0, 16}, call("glDrawArrays"));
+    }
+
+    @Test
     public void theRotationVectorSensorTurnsTheSphereWhileResumed() throws Exception {
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         sensors.addSensor(rotation);
@@ -126,11 +132,11 @@ public class RotationVectorDemoTest {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 150, 50, 0));
-        assertEquals(30f, activity.yaw, 0);       // +50 px: 30 degrees
-        assertEquals(330f, activity.pitch, 0);    // -50 px: -30, wrapped
+        assertEquals(30f, activity.yaw, 1e-4f);       // +50 px: 30 degrees
+        assertEquals(330f, activity.pitch, 1e-4f);    // -50 px: -30, wrapped
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        assertEquals(0f, activity.yaw, 0);        // from the last position, not the first
-        assertEquals(330f, activity.pitch, 0);
+        assertEquals(0f, activity.yaw, 1e-4f);        // from the last position, not the first
+        assertEquals(330f, activity.pitch, 1e-4f);
     }
 
     @Test

@@ -46,8 +46,9 @@ public class ShakeDetectorTest implements ShakeListener {
         ShakeDetector.start(this);
     }
 
-    private void sample(long timestamp, float x, float y, float z) {
-        MainAccelerometerTest.sample(sensors, accelerometer, timestamp, x, y, z);
+    /** Sensor timestamps are in nanoseconds; these tests count milliseconds. */
+    private void sample(long millis, float x, float y, float z) {
+        MainAccelerometerTest.sample(sensors, accelerometer, millis * 1_000_000, x, y, z);
     }
 
     @Test
