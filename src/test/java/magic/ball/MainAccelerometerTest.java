@@ -45,11 +45,6 @@ public class MainAccelerometerTest {
         Field available = ShakeDetector.class.getDeclaredField("available");
         available.setAccessible(true);
         available.set(null, null);
-        Field listener = ShakeDetector.class.getDeclaredField("sensorListener");
-        listener.setAccessible(true);
-        Field lastSampleTime = listener.get(null).getClass().getDeclaredField("lastSampleTime");
-        lastSampleTime.setAccessible(true);
-        lastSampleTime.set(listener.get(null), 0L);
         ShakeDetector.stop();
     }
 
