@@ -147,7 +147,7 @@ public class MainAccelerometer extends Activity implements ShakeListener
 
             case KeyEvent.KEYCODE_MENU:
                 startActivity(goToMenu);
-                goToMenu.addFlags(0x10000);
+                goToMenu.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                 overridePendingTransition(0,0);
                 return true;

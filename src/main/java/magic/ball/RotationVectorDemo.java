@@ -65,7 +65,7 @@ public class RotationVectorDemo extends Activity {
                     // Back reopens MainAccelerometer and finishes this screen.
                     Intent goTo = new Intent(this,MainAccelerometer.class);
                     startActivity(goTo);
-                    goTo.addFlags(0x10000);
+                    goTo.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                     finish();
                     break;
@@ -73,7 +73,7 @@ public class RotationVectorDemo extends Activity {
                 case KeyEvent.KEYCODE_MENU:
                     Intent goToMenu = new Intent(this,Menu.class);
                     startActivity(goToMenu);                
-                    goToMenu.addFlags(0x10000);
+                    goToMenu.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                     break;
 
