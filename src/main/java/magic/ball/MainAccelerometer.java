@@ -48,24 +48,24 @@ public class MainAccelerometer extends Activity implements ShakeListener
         setContentView(R.layout.activity_main_ball);    //Inflates (set) the UI from an XML resource file
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        Button button = (Button) findViewById(R.id.button);//Reference to the element with Id "button"
+        Button button = findViewById(R.id.button);//Reference to the element with Id "button"
 
 
 
         button.setTextColor(Color.rgb(r,g,b));//the string title and color
 
 
-        final TextView textview = (TextView) findViewById(R.id.textView);
+        final TextView textview = findViewById(R.id.textView);
         textview.setTextColor(Color.rgb(r,g,b));//the string title and color
 
-        final TextView textview2 = (TextView) findViewById(R.id.textView2);
+        final TextView textview2 = findViewById(R.id.textView2);
         textview2.setTextColor(Color.rgb(r,g,b));//the string title and color
 
-        final TextView textview3 = (TextView) findViewById(R.id.textView3);
+        final TextView textview3 = findViewById(R.id.textView3);
         textview3.setTextColor(Color.rgb(r,g,b));//the string title and color
 
 

@@ -80,7 +80,7 @@ startActivityForResult(intent, 0);
             setContentView(R.layout.menu);
 
             // Set onclick listener to set alert box.
-            Button about = (Button) findViewById(R.id.about);
+            Button about = findViewById(R.id.about);
             // MULTIPLY with opaque black sets the colour channels of the background to zero but
             // keeps its alpha, so the button shape stays and turns black.
             about.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
@@ -116,7 +116,7 @@ startActivityForResult(intent, 0);
             });
 
             // Set onclick listener for my invites button
-            Button invitesbutton = (Button) findViewById(R.id.invites);
+            Button invitesbutton = findViewById(R.id.invites);
             invitesbutton.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
 
             invitesbutton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ startActivityForResult(intent, 0);
         });
 
             // Set onclick listener for all apps button
-            Button allapps = (Button) findViewById(R.id.allapps);
+            Button allapps = findViewById(R.id.allapps);
             allapps.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
             allapps.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -150,7 +150,7 @@ startActivityForResult(intent, 0);
             });
 
             // Listener for email
-            Button email = (Button) findViewById(R.id.email);
+            Button email = findViewById(R.id.email);
             email.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
             email.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ startActivityForResult(intent, 0);
 
 
                 // Set onclick listener to close (end) the application
-                Button exit = (Button) findViewById(R.id.exit);
+                Button exit = findViewById(R.id.exit);
                 exit.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
                 exit.setOnClickListener(new View.OnClickListener() {
 

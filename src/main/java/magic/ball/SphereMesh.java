@@ -61,7 +61,7 @@ public class  SphereMesh
         
         // Example: with 90 latitudes each strip gets about 0.0033 brighter, and all strips
         // together add 0.3 to each component.
-        float increment = 0.3f / (float)latitudes;
+        float increment = 0.3f / latitudes;
         
     	this.latitudes = latitudes;
 		this.longitudes = longitudes;
@@ -77,8 +77,8 @@ public class  SphereMesh
 		{
 			// Latitude angles run from -π/2 at one pole to π/2 at the other, in steps of
 			// π/latitudes.
-			float latRadStart = (float) ((float) Math.PI * (-0.5f + (float) (latitude+0) * (1f / (float) (latitudes))));
-			float latRadEnd = (float) ((float) Math.PI * (-0.5f + (float) (latitude+1) * (1f / (float) (latitudes))));
+			float latRadStart = (float) Math.PI * (-0.5f + latitude * (1f / latitudes));
+			float latRadEnd = (float) Math.PI * (-0.5f + (latitude+1) * (1f / latitudes));
 			
 			float stripRadiusStart, stripHeightStart;
 			
@@ -94,7 +94,7 @@ public class  SphereMesh
 			{
 				// Steps of -2π/(longitudes-1) put the last longitude at exactly -2π, so each ring
 				// closes on its first point.
-				float delta = (float) (longitude * (float) (-2.0f * Math.PI) * (1.0 / (float) (longitudes - 1)));
+				float delta = (float) (longitude * (float) (-2.0f * Math.PI) * (1.0 / (longitudes - 1)));
 				float cosDelta = (float) Math.cos(delta);
 				float sinDelta = (float) Math.sin(delta);
 				
