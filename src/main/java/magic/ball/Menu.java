@@ -139,9 +139,9 @@ startActivityForResult(intent, 0);
                         // app's search.
                         String query = "pub:Sample+Studio";
                         Uri uri = Uri.parse("market://search?q=" + query);
-                        Intent GoToAllApps = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent goToAllApps = new Intent(Intent.ACTION_VIEW, uri);
                         try {
-                            startActivity(GoToAllApps);
+                            startActivity(goToAllApps);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(Menu.this, "No store app found", Toast.LENGTH_SHORT).show();
                         }
